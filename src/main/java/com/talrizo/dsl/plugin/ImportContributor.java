@@ -109,6 +109,7 @@ public class ImportContributor implements GrImportContributor {
             }
             else {
                 log.warn("path: " + dirPath + importPath);
+                var start = imports.size();
                 try {
                     var content = new String(Files.readAllBytes(Paths.get(dirPath + importPath)));
 
@@ -156,9 +157,9 @@ public class ImportContributor implements GrImportContributor {
                     e.printStackTrace();
                 }
 
-                // The accumulated list is cached under this file's full path, so later lookups
-                // skip reading it.
-                importsFileToImportsCache.put(dirPath + importPath, imports);
+                // This file's own imports are cached under its full path, so later lookups skip
+                // reading it.
+                importsFileToImportsCache.put(dirPath + importPath, new ArrayList<>(imports.subList(start, imports.size())));
             }
         }
 

@@ -65,6 +65,13 @@ class ImportContributorTest {
     }
 
     @Test
+    void secondModuleGetsTheSameImports() throws Exception {
+        writeScript(FIRST_LINE);
+        assertEquals(IMPORTS, imports("modA/src/rules/a.rul"));
+        assertEquals(IMPORTS, imports("modB/src/rules/b.rul"));
+    }
+
+    @Test
     void otherFilesAndProjectsWithoutScriptGetNoImports() throws Exception {
         assertEquals(List.of(), imports("mod/src/rules/a.rul"));
         writeScript(FIRST_LINE);
