@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.groovy.lang.psi.GroovyFile;
@@ -32,7 +32,7 @@ public class ImportContributor implements GrImportContributor {
     public static final String RULE_FILE_EXTENSION = ".rul";
     private final Map<String, List<GroovyImport>> ruleFileToImportsCache = new HashMap<>();
     private final Map<String, List<GroovyImport>> importsFileToImportsCache = new HashMap<>();
-    private final Set<String> bootstrapFiles = new HashSet<>();
+    private final Set<String> bootstrapFiles = ConcurrentHashMap.newKeySet(); // read outside the lock
     private long lastCacheUpdated;
     private final long cacheTtlMs = 60_000; // cache refresh timeout
 
@@ -125,6 +125,12 @@ public class ImportContributor implements GrImportContributor {
 
                     for (var importStatement : importStatements) {
                         GroovyImport i;
+
+                        // A static or star import without a dot is skipped, not the rest of the file.
+                        if ((importStatement.startsWith("static") || importStatement.contains("*")) && !importStatement.contains(".")) {
+                            log.warn("skipping: " + importStatement);
+                            continue;
+                        }
 
                         // Static must be tested before "*", since a static star import contains
                         // both.

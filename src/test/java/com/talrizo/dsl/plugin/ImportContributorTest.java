@@ -99,6 +99,13 @@ class ImportContributorTest {
     }
 
     @Test
+    void lineWithoutADotIsSkippedAndTheRestOfItsFileKept() throws Exception {
+        writeScript(FIRST_LINE);
+        Files.writeString(folder.resolve("dsl/base.txt"), "static Money\napp.model.Order\napp.util.*\n");
+        assertEquals(IMPORTS, imports("mod/src/rules/a.rul"));
+    }
+
+    @Test
     void scriptWithoutImportFilesGivesNone() throws Exception {
         writeScript("// rulesToImport:app.rules.Pricing bootstrap:Boot.groovy");
         assertEquals(List.of(), imports("mod/src/rules/a.rul"));
